@@ -1,23 +1,32 @@
 package com.renvolin.minecraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
@@ -26,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +108,12 @@ public class AppTest {
         for (int i = 0; i < SKINS.length; i++) {
             assertEquals(SKINS[i], text(grid.getAdapter().getView(i, null, grid), R.id.list_content));
         }
+    }
+
+    static ListView openFavourites(MainActivity activity) {
+        tap(activity, R.id.favouriteskin);
+        waitFor(() -> shown(activity) instanceof view_favourite);
+        return activity.findViewById(R.id.fav_list);
     }
 
     static InterstitialAd interstitial(Fragment fragment) throws Exception {
@@ -219,5 +237,117 @@ public class AppTest {
             assertEquals("text/plain", send.getType());
             assertEquals("Battle Skins Minecraft PE", send.getStringExtra(Intent.EXTRA_TEXT));
         }
+    }
+
+    @Test
+    public void favouritesListsEachStoredSkinInOrderAndOpensIt() throws Exception {
+        MainActivity activity = launch();
+        assertEquals(0, openFavourites(activity).getAdapter().getCount());
+        assertEquals("Nothing Added", ShadowToast.getTextOfLatestToast());
+        Fragment favourites = shown(activity);
+        tap(activity, R.id.vf_back);
+        waitFor(() -> shown(activity) instanceof grid_layout);
+        assertEquals("stub-interstitial-unit", interstitial(favourites).getAdUnitId());
+        for (int index : new int[]{2, 0}) {
+            openSkin(activity, index);
+            tap(activity, R.id.fav);
+            back(activity);
+        }
+        ListView list = openFavourites(activity);
+        assertEquals(2, list.getAdapter().getCount());
+        waitFor(() -> list.getChildCount() == 2);
+        for (int row = 0; row < 2; row++) {
+            ImageView image = list.getChildAt(row).findViewById(R.id.listimage);
+            waitFor(() -> image.getDrawable() != null);
+            assertEquals(SKINS[2 - 2 * row], text(list.getChildAt(row), R.id.list_content));
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shown(activity) instanceof view_skin_fragment);
+        assertEquals("Blue Wizard", text(shown(activity).getView(), R.id.skinname));
+    }
+
+    @Test
+    public void howToUseOpensFromEachControlAndBackShowsTheGrid() {
+        MainActivity activity = launch();
+        for (int id : new int[]{R.id.button1, R.id.button2, R.id.howtouse}) {
+            tap(activity, id);
+            waitFor(() -> shown(activity) instanceof howtouse_frag);
+            tap(activity, R.id.howtouse_back);
+            waitFor(() -> shown(activity) instanceof grid_layout);
+            assertGridShowsEachSkin(activity);
+        }
+    }
+
+    @Test
+    public void withoutNetworkADialogAsksForInternetAndNothingLoads() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.dialog_internet_required), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(activity));
+        assertFalse(prefs(activity).contains("PREFERENCES_BANNER_ID"));
+    }
+
+    @Test
+    public void ratingShowsItsTextsAndOpensTheStoreUntilTheSecondReturn() {
+        launch();
+        ActivityController<RatingActivity> controller = Robolectric.buildActivity(RatingActivity.class).setup();
+        RatingActivity rating = controller.get();
+        TextView text = rating.findViewById(R.id.rating_text);
+        assertEquals("Do you like these skins? Rate us with five stars!", text.getText().toString());
+        for (int visit = 1; visit <= 2; visit++) {
+            rating.findViewById(R.id.rating_screen_next_button).performClick();
+            Intent store = shadowOf(rating).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(Uri.parse("market://details?id=com.renvolin.minecraft"), store.getData());
+            controller.pause().stop().restart().start().resume();
+            assertEquals(visit == 2, rating.isFinishing());
+            assertEquals("Thank you! Tap Rate again if you did not get to rate.", text.getText().toString());
+        }
+    }
+
+    @Test
+    public void backShowsAnInterstitialThenAsksBeforeExiting() {
+        MainActivity activity = launch();
+        prefs(activity).edit().remove("PREFERENCES_INTERSTITIAL_ID").commit();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        MainActivity loaded = launch();
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            loaded.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Do you want to exit application?", text(dialog.getWindow().getDecorView(), android.R.id.message));
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE, loaded.isFinishing());
+        }
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gridSkinAndFavouritesScreensHoldABannerWithTheSavedUnitId() {
+        MainActivity activity = launch();
+        assertBanner(activity, R.id.layout_ad);
+        openSkin(activity, 0);
+        assertBanner(activity, R.id.layout_ad2);
+        back(activity);
+        openFavourites(activity);
+        assertBanner(activity, R.id.layout_ad5);
+    }
+
+    static void assertBanner(MainActivity activity, int layout) {
+        AdView banner = (AdView) ((ViewGroup) activity.findViewById(layout)).getChildAt(0);
+        assertEquals("stub-banner-unit", banner.getAdUnitId());
     }
 }
