@@ -8,8 +8,7 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private String adUnitId;
-    private AdListener adListener = new AdListener() {
-    };
+    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
