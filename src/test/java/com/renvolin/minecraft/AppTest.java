@@ -44,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,17 +99,24 @@ public class AppTest {
         return shown(activity).getView();
     }
 
-    static void back(MainActivity activity) {
-        tap(activity, R.id.back);
+    /** Taps this screen's back button and waits for the grid. */
+    static void back(MainActivity activity, int button) {
+        tap(activity, button);
         waitFor(() -> shown(activity) instanceof grid_layout);
     }
 
-    static void assertGridShowsEachSkin(MainActivity activity) {
+    /** The skin names that the grid's cells show, in order. */
+    static List<String> gridSkinNames(MainActivity activity) {
         GridView grid = activity.findViewById(R.id.gridview);
-        assertEquals(SKINS.length, grid.getAdapter().getCount());
-        for (int i = 0; i < SKINS.length; i++) {
-            assertEquals(SKINS[i], text(grid.getAdapter().getView(i, null, grid), R.id.list_content));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(text(grid.getAdapter().getView(i, null, grid), R.id.list_content));
         }
+        return names;
+    }
+
+    static void assertGridShowsEachSkin(MainActivity activity) {
+        assertEquals(Arrays.asList(SKINS), gridSkinNames(activity));
     }
 
     static ListView openFavourites(MainActivity activity) {
@@ -146,7 +156,7 @@ public class AppTest {
         ImageView image = skin.findViewById(R.id.imageView);
         waitFor(() -> image.getDrawable() != null && image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
         assertEquals(1, prefs(activity).getInt("PREFERENCES_VISIT_CNT", 0));
-        back(activity);
+        back(activity, R.id.back);
         openSkin(activity, 2);
         assertEquals(2, prefs(activity).getInt("PREFERENCES_VISIT_CNT", 0));
     }
@@ -157,7 +167,7 @@ public class AppTest {
         for (int visit = 1; visit <= 3; visit++) {
             openSkin(activity, visit - 1);
             Fragment skin = shown(activity);
-            back(activity);
+            back(activity, R.id.back);
             assertGridShowsEachSkin(activity);
             InterstitialAd ad = interstitial(skin);
             if (visit < 3) {
@@ -204,7 +214,7 @@ public class AppTest {
         openSkin(activity, 2);
         tap(activity, R.id.fav);
         assertEquals("item added", ShadowToast.getTextOfLatestToast());
-        back(activity);
+        back(activity, R.id.back);
         openSkin(activity, 0);
         tap(activity, R.id.fav);
         SQLiteDatabase db = new MySQLiteOpenHelper(activity).getReadableDatabase();
@@ -223,7 +233,7 @@ public class AppTest {
         MainActivity activity = launch();
         openSkin(activity, 0);
         tap(activity, R.id.share_vs);
-        back(activity);
+        back(activity, R.id.back);
         tap(activity, R.id.favouriteskin);
         waitFor(() -> shown(activity) instanceof view_favourite);
         tap(activity, R.id.share_vf);
@@ -244,13 +254,12 @@ public class AppTest {
         assertEquals(0, openFavourites(activity).getAdapter().getCount());
         assertEquals("Nothing Added", ShadowToast.getTextOfLatestToast());
         Fragment favourites = shown(activity);
-        tap(activity, R.id.vf_back);
-        waitFor(() -> shown(activity) instanceof grid_layout);
+        back(activity, R.id.vf_back);
         assertEquals("stub-interstitial-unit", interstitial(favourites).getAdUnitId());
         for (int index : new int[]{2, 0}) {
             openSkin(activity, index);
             tap(activity, R.id.fav);
-            back(activity);
+            back(activity, R.id.back);
         }
         ListView list = openFavourites(activity);
         assertEquals(2, list.getAdapter().getCount());
@@ -271,8 +280,7 @@ public class AppTest {
         for (int id : new int[]{R.id.button1, R.id.button2, R.id.howtouse}) {
             tap(activity, id);
             waitFor(() -> shown(activity) instanceof howtouse_frag);
-            tap(activity, R.id.howtouse_back);
-            waitFor(() -> shown(activity) instanceof grid_layout);
+            back(activity, R.id.howtouse_back);
             assertGridShowsEachSkin(activity);
         }
     }
@@ -340,7 +348,7 @@ public class AppTest {
         assertBanner(activity, R.id.layout_ad);
         openSkin(activity, 0);
         assertBanner(activity, R.id.layout_ad2);
-        back(activity);
+        back(activity, R.id.back);
         openFavourites(activity);
         assertBanner(activity, R.id.layout_ad5);
     }

@@ -1,11 +1,11 @@
 package com.renvolin.minecraft;
 
-import android.widget.GridView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * The start, kept out of the plain test run: serves stubs/settings, starts MainActivity as the
@@ -18,10 +18,10 @@ public class StartApp {
     public void start() throws Exception {
         SettingsServer.start(RuntimeEnvironment.getApplication().getString(R.string.common_settings_link));
         MainActivity activity = AppTest.launch();
-        GridView grid = activity.findViewById(R.id.gridview);
-        System.out.println("Home screen: " + grid.getAdapter().getCount() + " skins");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            System.out.println("  " + AppTest.text(grid.getAdapter().getView(i, null, grid), R.id.list_content));
+        List<String> skins = AppTest.gridSkinNames(activity);
+        System.out.println("Home screen: " + skins.size() + " skins");
+        for (String skin : skins) {
+            System.out.println("  " + skin);
         }
     }
 }

@@ -15,7 +15,6 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-        requestLayout();
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -32,7 +31,6 @@ public class AdView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density),
-                adSize == null ? 0 : (int) (adSize.height * density));
+        setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
     }
 }
