@@ -1,12 +1,13 @@
 package com.renvolin.minecraft;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Settings fetched as JSON and mapped by Jackson through these get/set/is accessors. skinNames and
  * imageLinks are read with the same index elsewhere, so they must line up entry for entry.
  */
-public class JsonContent {
+public class JsonContent implements Serializable {
     private String interstitial;
     private String banner;
     private String rating_text;
@@ -38,7 +39,7 @@ public class JsonContent {
         return banner;
     }
 
-    public void setBanner() {
+    public void setBanner(String banner) {
         this.banner = banner;
     }
 

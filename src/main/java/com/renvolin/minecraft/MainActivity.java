@@ -39,6 +39,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Fragments that the system restores take this content, as nothing hands it to them.
+            mJsonContent = (JsonContent) savedInstanceState.getSerializable("content");
+        }
         setContentView(R.layout.activity_main);
         checkInternetConnection(savedInstanceState);
     }
@@ -70,9 +74,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initData(Bundle savedInstanceState) {
-        // Loads only on a fresh start. On recreation the fragments already added are restored, so
-        // loading again would add a second grid_layout.
-        if (savedInstanceState == null) {
+        // Loads unless a fragment is already in the frame. On recreation the fragments already
+        // added are restored, so loading again would add a second grid_layout; if the activity was
+        // recreated before the settings arrived, the frame is empty and they are loaded again.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame) == null) {
             loadData();
         }
     }
@@ -105,7 +110,9 @@ public class MainActivity extends AppCompatActivity {
                     saveContent(mJsonContent);
                     home_fragment = new grid_layout();
                     home_fragment.setJsonContent(mJsonContent);
-                    getSupportFragmentManager().beginTransaction().add(R.id.frame, home_fragment).commit();
+                    // After the state was saved the grid is still added; an activity already
+                    // destroyed drops it, and its recreated one loads on its own.
+                    getSupportFragmentManager().beginTransaction().add(R.id.frame, home_fragment).commitAllowingStateLoss();
                 }
             }
         };
@@ -115,23 +122,27 @@ public class MainActivity extends AppCompatActivity {
     private String readJsonFromURL(String link) throws Exception {
         URL url = new URL(link);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        // 60000 ms is 60 s. Only the connect phase is bounded here.
+        // 60000 ms is 60 s, for connecting and for each read.
         conn.setConnectTimeout(60000);
-        BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        conn.setReadTimeout(60000);
         StringBuilder result = new StringBuilder();
         String line;
-        // readLine strips line breaks, so lines are joined with no separator. The JSON parses
-        // unchanged as long as no string value spans lines.
-        while ((line = rd.readLine()) != null) {
-            result.append(line);
+        try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+            // readLine strips line breaks, so lines are joined with no separator. The JSON parses
+            // unchanged as long as no string value spans lines.
+            while ((line = rd.readLine()) != null) {
+                result.append(line);
+            }
+        } finally {
+            conn.disconnect();
         }
-        rd.close();
         return result.toString();
     }
 
     /**
      * Builds an interstitial with the unit id saved by saveContent, or "" if none was saved. Its
-     * listener shows the ad once it has loaded and asks whether to exit after it closes.
+     * listener shows the ad once it has loaded and asks whether to exit after it closes or when
+     * it fails to load.
      */
     private InterstitialAd newInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
@@ -145,6 +156,7 @@ public class MainActivity extends AppCompatActivity {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                onAdClosed();
             }
             @Override
             public void onAdClosed() {
@@ -193,13 +205,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Back never finishes the activity directly. The exit prompt appears only after a loaded
-     * interstitial is closed, and a failed load does nothing.
+     * Back never finishes the activity directly. The exit prompt appears after a loaded
+     * interstitial is closed, or at once when the load fails.
      */
     @Override
     public void onBackPressed() {
         MainActivity.this.mInterstitialAd = MainActivity.this.newInterstitialAd();
         loadInterstitial();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("content", mJsonContent);
+    }
+
+    JsonContent getJsonContent() {
+        return mJsonContent;
     }
 
     /**

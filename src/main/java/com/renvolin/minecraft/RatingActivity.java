@@ -26,10 +26,12 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 	
 	public void onResume() {
 		super.onResume();
-		// Returning from the store finishes the activity only after the second visit. After the
-		// first visit the widgets are rebuilt with the second text.
+		// Returning from the store finishes the activity only after the second visit, and the count
+		// starts again for the next rating screen. After the first visit the widgets are rebuilt
+		// with the second text.
 		if (fromPlayMarket == true & nFirstView == 2) {
 			fromPlayMarket = false;
+			nFirstView = 0;
 			finish();
 		} else {
 			initWidgets();

@@ -25,7 +25,7 @@ public class grid_layout extends Fragment {
 
     /**
      * Set through setJsonContent rather than arguments or saved state, so only instances built by
-     * this code carry it.
+     * this code carry it; a restored instance takes MainActivity's.
      */
     private JsonContent mJsonContent;
 
@@ -37,6 +37,8 @@ public class grid_layout extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // A fragment that the system restored was never handed the content: it takes the activity's.
+        if (mJsonContent == null) mJsonContent = ((MainActivity) getActivity()).getJsonContent();
 
 
         View rootView = inflater.inflate(R.layout.fragment_grid_layout, container, false);

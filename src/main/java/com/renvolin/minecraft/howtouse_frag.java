@@ -20,6 +20,8 @@ public class howtouse_frag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment that the system restored was never handed the content: it takes the activity's.
+        if (mJsonContent == null) mJsonContent = ((MainActivity) getActivity()).getJsonContent();
         View v = inflater.inflate(R.layout.fragment_howtouse, container, false);
         v.findViewById(R.id.howtouse_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -49,6 +49,8 @@ public class view_favourite extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        // A fragment that the system restored was never handed the content: it takes the activity's.
+        if (mJsonContent == null) mJsonContent = ((MainActivity) getActivity()).getJsonContent();
         View v = inflater.inflate(R.layout.fragment_view_favourite, container, false);
         SharedPreferences preferences = getContext().getSharedPreferences("PREFERENCES", Activity.MODE_PRIVATE);
 

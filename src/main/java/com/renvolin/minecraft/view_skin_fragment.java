@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,6 +72,8 @@ public class view_skin_fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system restored was never handed the content: it takes the activity's.
+        if (mJsonContent == null) mJsonContent = ((MainActivity) getActivity()).getJsonContent();
 
         View rootView = inflater.inflate(R.layout.fragment_view_skin, container, false);
 
@@ -176,8 +179,11 @@ public class view_skin_fragment extends Fragment {
 
                     startActivity(new Intent(getContext(), RatingActivity.class));
                 } else {
-                    // This relies on Glide having already put a bitmap drawable into img.
-                    Bitmap bitmap = ((GlideBitmapDrawable)img.getDrawable().getCurrent()).getBitmap();
+                    // Until Glide has put a bitmap drawable into img, or after its load failed,
+                    // there is no bitmap to save.
+                    Drawable drawable = img.getDrawable() == null ? null : img.getDrawable().getCurrent();
+                    Bitmap bitmap = drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap() : null;
+                    boolean saved = false;
                     if (bitmap != null) {
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/Minecraft PE");
@@ -195,26 +201,25 @@ public class view_skin_fragment extends Fragment {
                         // If the suffix repeats, the older file of that name is removed and then
                         // overwritten.
                         if (file.exists()) file.delete();
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saved = false;
                         }
 
 
                         Log.e("path", file.getPath());
                         // Scanning makes the new JPEG show up in the gallery, which is what the
                         // toast tells the user.
-                        MediaScannerConnection.scanFile(getActivity(), new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        if (saved) MediaScannerConnection.scanFile(getActivity(), new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                             }
                         });
 
                     }
-                    Toast.makeText(getActivity(), "((Skin is saved in your Gallery. To use it, go to Minecraft PE>> Options>> Select the Skin section>> Tap Browse>> you are all set to explore your custom skin.))", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), saved ? "((Skin is saved in your Gallery. To use it, go to Minecraft PE>> Options>> Select the Skin section>> Tap Browse>> you are all set to explore your custom skin.))" : "Skin could not be saved", Toast.LENGTH_LONG).show();
 
                 }
             }

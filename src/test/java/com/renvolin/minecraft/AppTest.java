@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +100,16 @@ public class AppTest {
         return shown(activity).getView();
     }
 
+    /** Waits until Glide has put the downloaded bitmap into this view. */
+    static ImageView waitForImage(ImageView image) {
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        return image;
+    }
+
+    static ImageView openSkinImage(MainActivity activity, int index) {
+        return waitForImage(openSkin(activity, index).findViewById(R.id.imageView));
+    }
+
     /** Taps this screen's back button and waits for the grid. */
     static void back(MainActivity activity, int button) {
         tap(activity, button);
@@ -153,8 +164,7 @@ public class AppTest {
         View skin = openSkin(activity, 1);
         assertEquals("Green Archer", text(skin, R.id.skinname));
         assertEquals("An archer in a green hood.", text(skin, R.id.description));
-        ImageView image = skin.findViewById(R.id.imageView);
-        waitFor(() -> image.getDrawable() != null && image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        waitForImage(skin.findViewById(R.id.imageView));
         assertEquals(1, prefs(activity).getInt("PREFERENCES_VISIT_CNT", 0));
         back(activity, R.id.back);
         openSkin(activity, 2);
@@ -181,9 +191,7 @@ public class AppTest {
     @Test
     public void saveWritesAJpegUntilTheXthTapOpensRating() throws Exception {
         MainActivity activity = launch();
-        View skin = openSkin(activity, 0);
-        ImageView image = skin.findViewById(R.id.imageView);
-        waitFor(() -> image.getDrawable() != null && image.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        ImageView image = openSkinImage(activity, 0);
         File folder = new File(Environment.getExternalStorageDirectory(), "Minecraft PE");
         for (int tap = 1; tap <= 3; tap++) {
             tap(activity, R.id.download);
@@ -206,6 +214,22 @@ public class AppTest {
             assertEquals((byte) 0xD8, jpeg[1]);
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
         }
+    }
+
+    @Test
+    public void saveSaysSoWhenTheFileCannotBeWrittenOrThereIsNoImage() throws Exception {
+        MainActivity activity = launch();
+        ImageView image = openSkinImage(activity, 0);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Minecraft PE");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        tap(activity, R.id.download);
+        assertEquals("Skin could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        image.setImageDrawable(null);
+        tap(activity, R.id.download);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Skin could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -322,24 +346,42 @@ public class AppTest {
     }
 
     @Test
-    public void backShowsAnInterstitialThenAsksBeforeExiting() {
+    public void backAsksBeforeExitingAfterTheInterstitialClosesOrFailsToLoad() {
         MainActivity activity = launch();
-        prefs(activity).edit().remove("PREFERENCES_INTERSTITIAL_ID").commit();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        MainActivity loaded = launch();
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            loaded.onBackPressed();
+            if (button == DialogInterface.BUTTON_POSITIVE) {
+                // Without a unit id the load fails, and back asks all the same.
+                prefs(activity).edit().remove("PREFERENCES_INTERSTITIAL_ID").commit();
+            }
+            activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("Do you want to exit application?", text(dialog.getWindow().getDecorView(), android.R.id.message));
             dialog.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(button == DialogInterface.BUTTON_POSITIVE, loaded.isFinishing());
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE, activity.isFinishing());
         }
-        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void recreationWhileLoadingOrOnFavouritesKeepsTheScreenWorking() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        new ArrayList<>(fetches).forEach(Runnable::run);
+        MainActivity activity = controller.get();
+        waitFor(() -> shown(activity) instanceof grid_layout);
+        assertGridShowsEachSkin(activity);
+        openSkin(activity, 1);
+        tap(activity, R.id.fav);
+        back(activity, R.id.back);
+        openFavourites(activity);
+        controller.recreate();
+        ListView list = controller.get().findViewById(R.id.fav_list);
+        assertEquals("Green Archer", text(list.getAdapter().getView(0, null, list), R.id.list_content));
     }
 
     @Test
