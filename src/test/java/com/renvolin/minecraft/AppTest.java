@@ -371,7 +371,7 @@ public class AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.recreate();
         ShadowPausedAsyncTask.overrideExecutor(null);
-        new ArrayList<>(fetches).forEach(Runnable::run);
+        fetches.forEach(Runnable::run);
         MainActivity activity = controller.get();
         waitFor(() -> shown(activity) instanceof grid_layout);
         assertGridShowsEachSkin(activity);
