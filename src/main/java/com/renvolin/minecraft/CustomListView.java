@@ -12,23 +12,23 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 /**
- * Adapter that pairs each caption in ImageText with the image URL at the same index in Imageid.
- * The row count comes from Imageid, so ImageText must be at least as long.
+ * Adapter that pairs each caption in ImageText with the image URL at the same index in ImageLinks.
+ * The row count comes from ImageLinks, so ImageText must be at least as long.
  */
 public class CustomListView extends BaseAdapter {
-	private String[] ImageText, Imageid;
+	private String[] ImageText, ImageLinks;
 	private Context mContext;
 	
-	public CustomListView(Context c, String[] ImageText, String[] Imageid) {
+	public CustomListView(Context c, String[] ImageText, String[] ImageLinks) {
 		mContext = c;
-		this.Imageid = Imageid;
+		this.ImageLinks = ImageLinks;
 		this.ImageText = ImageText;
 		Log.e("Image count",""+ getCount());
 
 	}
 
 	public int getCount() {
-		return Imageid.length;
+		return ImageLinks.length;
 	}
 
 	public Object getItem(int position) {
@@ -51,7 +51,7 @@ public class CustomListView extends BaseAdapter {
 		ImageView imageView = (ImageView) grid.findViewById(R.id.listimage);
 		TextView text = (TextView) grid.findViewById(R.id.list_content);
 		text.setText(ImageText[position]);
-		String url = Imageid[position];
+		String url = ImageLinks[position];
 		Glide.with(mContext).load(url).into(imageView);
 
 		return grid;

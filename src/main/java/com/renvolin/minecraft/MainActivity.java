@@ -189,11 +189,11 @@ public class MainActivity extends AppCompatActivity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            goToNextLevel();
+            requestNewInterstitial();
         }
     }
 
-    private void goToNextLevel() {
+    private void requestNewInterstitial() {
         // Create and load a fresh interstitial.
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();

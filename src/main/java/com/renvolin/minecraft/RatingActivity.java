@@ -11,11 +11,11 @@ import android.widget.TextView;
 public class RatingActivity extends Activity implements View.OnClickListener {
 
 	/**
-	 * Static, so both values outlive a single instance within the process. nFirstView counts
+	 * Static, so both values outlive a single instance within the process. nStoreVisits counts
 	 * visits to the store page.
 	 */
 	private static Boolean fromPlayMarket = false;
-	private static int nFirstView = 0;
+	private static int nStoreVisits = 0;
 	
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +29,9 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 		// Returning from the store finishes the activity only after the second visit, and the count
 		// starts again for the next rating screen. After the first visit the widgets are rebuilt
 		// with the second text.
-		if (fromPlayMarket == true & nFirstView == 2) {
+		if (fromPlayMarket == true & nStoreVisits == 2) {
 			fromPlayMarket = false;
-			nFirstView = 0;
+			nStoreVisits = 0;
 			finish();
 		} else {
 			initWidgets();
@@ -51,7 +51,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 		TextView tv = (TextView) findViewById(R.id.rating_text);
 		// Before any visit this shows PREFERENCES_RATING_TXT, and after one or more visits
 		// PREFERENCES_RATING_TXT2.
-		if (nFirstView == 0) {
+		if (nStoreVisits == 0) {
 			tv.setText(ratingText);
 		} else {
 			tv.setText(preferences.getString("PREFERENCES_RATING_TXT2", ""));
@@ -81,7 +81,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 	
 	public void visitRatingPage() {
 		fromPlayMarket = true;
-		nFirstView++;
+		nStoreVisits++;
 		SharedPreferences preferences = getSharedPreferences("PREFERENCES", Activity.MODE_PRIVATE);
 		String strUrl = preferences.getString("PREFERENCES_GOOGLE_PLAY", "");
 

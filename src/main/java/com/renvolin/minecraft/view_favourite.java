@@ -34,11 +34,11 @@ public class view_favourite extends Fragment {
     SQLiteDatabase db;
     private JsonContent mJsonContent;
     /**
-     * Holds at most 60 indices. show() fills it from slot 0, and updated holds how many slots are
+     * Holds at most 60 indices. show() fills it from slot 0, and favCount holds how many slots are
      * valid.
      */
     int[] fav_array = new int[60];
-    int updated = 0;
+    int favCount = 0;
 
 
     public void setJsonContent(JsonContent jsonContent) {
@@ -72,13 +72,13 @@ public class view_favourite extends Fragment {
         Log.e("a","1");
         show();
         Log.e("a","2");
-        // show() must run first: updated sizes these arrays and fav_array supplies the indices.
-        String[] itemsNames =new String[updated];
-        String[] itemsImages = new String[updated];
+        // show() must run first: favCount sizes these arrays and fav_array supplies the indices.
+        String[] itemsNames =new String[favCount];
+        String[] itemsImages = new String[favCount];
 
 
 
-        for(int i=0;i<updated;i++){
+        for(int i=0;i<favCount;i++){
             Log.e("a","3");
             // Stored indices must be below the current sizes of skinNames and imageLinks.
             itemsNames[i] = mJsonContent.getSkinNames().get(fav_array[i]);
@@ -176,7 +176,7 @@ public class view_favourite extends Fragment {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            goToNextLevel();
+            requestNewInterstitial();
         }
     }
     private void loadInterstitial() {
@@ -184,13 +184,13 @@ public class view_favourite extends Fragment {
                 .setRequestAgent("android_studio:ad_template").build();
         mInterstitialAd.loadAd(adRequest);
     }
-    private void goToNextLevel() {
+    private void requestNewInterstitial() {
         // Create and load a fresh interstitial.
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
     }
     /**
-     * Reads every imageindex in the table in query order. updated ends as the row count, 0 for an
+     * Reads every imageindex in the table in query order. favCount ends as the row count, 0 for an
      * empty table, which also shows a toast.
      */
     public void show(){
@@ -222,9 +222,9 @@ public class view_favourite extends Fragment {
 
             }
         }
-        // The cursor and database are closed here, so fav_array and updated are the only results
+        // The cursor and database are closed here, so fav_array and favCount are the only results
         // kept.
-        updated=i;
+        favCount=i;
         c.close();
         db.close();
     }

@@ -57,7 +57,7 @@ public class view_skin_fragment extends Fragment {
     private InterstitialAd mInterstitialAd;
     private int mLevel;
     private static final int START_LEVEL = 1;
-    private int imageindedx;
+    private int imageIndex;
     SQLiteDatabase db;
     int id=0;
 
@@ -114,32 +114,32 @@ public class view_skin_fragment extends Fragment {
         });
 
         //end of share
-        imageindedx = getArguments().getInt("imageIndex");
+        imageIndex = getArguments().getInt("imageIndex");
         ImageView img = (ImageView) rootView.findViewById(R.id.imageView);
         final TextView skinName= (TextView) rootView.findViewById(R.id.skinname);
         Button back = (Button) rootView.findViewById(R.id.back);
         Button download = (Button) rootView.findViewById(R.id.download);
         // The index must be valid for the names, image links and descriptions lists alike, since
         // all three are read with it.
-        skinName.setText(mJsonContent.getSkinNames().get(imageindedx));
-        String url = mJsonContent.getImageLinks().get(imageindedx);
+        skinName.setText(mJsonContent.getSkinNames().get(imageIndex));
+        String url = mJsonContent.getImageLinks().get(imageIndex);
 
 
         Glide.with(getActivity()).load(url).into(img);
         TextView SkinDescription= (TextView) rootView.findViewById(R.id.description);
-        SkinDescription.setText(mJsonContent.getSkinDescription().get(imageindedx));
+        SkinDescription.setText(mJsonContent.getSkinDescription().get(imageIndex));
 
         // back main layout
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences prefers = getContext().getSharedPreferences(PREFERENCES, MODE_PRIVATE);
-                int visiCnt = prefers.getInt(PREFERENCES_INTERSTITIAL_X, 0);
+                int interX = prefers.getInt(PREFERENCES_INTERSTITIAL_X, 0);
                 int visitCnt = prefers.getInt(PREFERENCES_VISIT_CNT, 0);
                 // The ad is requested on one visit only, when the count equals X. With X = 5, only
                 // backing out of the fifth opening loads it. If the key is missing, the default 0
                 // never matches, because the count is already at least 1 here.
-                if (visitCnt == visiCnt) {
+                if (visitCnt == interX) {
                     // Create the InterstitialAd and set the adUnitId.
                     mInterstitialAd = newInterstitialAd();
                     loadInterstitial();
@@ -195,7 +195,7 @@ public class view_skin_fragment extends Fragment {
                         Random generator = new Random();
                         int n = 10000;
                         n = generator.nextInt(n);
-                        String fname = toFileName(mJsonContent.getSkinNames().get(imageindedx)) + n + ".jpg";
+                        String fname = toFileName(mJsonContent.getSkinNames().get(imageIndex)) + n + ".jpg";
                         File file = new File(myDir, fname);
                         Log.i("Fileee", "" + file);
                         // If the suffix repeats, the older file of that name is removed and then
@@ -269,7 +269,7 @@ public class view_skin_fragment extends Fragment {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            goToNextLevel();
+            requestNewInterstitial();
         }
     }
 
@@ -286,7 +286,7 @@ public class view_skin_fragment extends Fragment {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void goToNextLevel() {
+    private void requestNewInterstitial() {
         // Recreate and reload the interstitial ad.
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
@@ -298,7 +298,7 @@ public class view_skin_fragment extends Fragment {
         id++;
         db =(new MySQLiteOpenHelper(getActivity())).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("imageindex", imageindedx);
+        values.put("imageindex", imageIndex);
         // Each tap adds a new row for this index, and nothing here checks for an existing one. The
         // database is opened and closed on every call.
         db.insert("Favourites", null, values );
