@@ -45,11 +45,9 @@ public class CustomListView extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View grid;
-		grid = new View(mContext);
-		grid = inflater.inflate(R.layout.list_item_view, null);
-		ImageView imageView = (ImageView) grid.findViewById(R.id.listimage);
-		TextView text = (TextView) grid.findViewById(R.id.list_content);
+		View grid = inflater.inflate(R.layout.list_item_view, null);
+		ImageView imageView = grid.findViewById(R.id.listimage);
+		TextView text = grid.findViewById(R.id.list_content);
 		text.setText(ImageText[position]);
 		String url = ImageLinks[position];
 		Glide.with(mContext).load(url).into(imageView);

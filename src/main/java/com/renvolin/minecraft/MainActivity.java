@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        MainActivity.this.mInterstitialAd = MainActivity.this.newInterstitialAd();
+        mInterstitialAd = newInterstitialAd();
         loadInterstitial();
     }
 

@@ -29,7 +29,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 		// Returning from the store finishes the activity only after the second visit, and the count
 		// starts again for the next rating screen. After the first visit the widgets are rebuilt
 		// with the second text.
-		if (fromPlayMarket == true & nStoreVisits == 2) {
+		if (fromPlayMarket && nStoreVisits == 2) {
 			fromPlayMarket = false;
 			nStoreVisits = 0;
 			finish();
@@ -48,7 +48,7 @@ public class RatingActivity extends Activity implements View.OnClickListener {
 		
 		String ratingText = preferences.getString("PREFERENCES_RATING_TXT", "");
 
-		TextView tv = (TextView) findViewById(R.id.rating_text);
+		TextView tv = findViewById(R.id.rating_text);
 		// Before any visit this shows PREFERENCES_RATING_TXT, and after one or more visits
 		// PREFERENCES_RATING_TXT2.
 		if (nStoreVisits == 0) {

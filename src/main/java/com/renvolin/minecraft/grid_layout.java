@@ -50,7 +50,7 @@ public class grid_layout extends Fragment {
         AdView adView = new AdView(getActivity());
         adView.setAdUnitId(strBannerId);
         adView.setAdSize(AdSize.BANNER);
-        RelativeLayout adLayout = (RelativeLayout) rootView.findViewById(R.id.layout_ad);
+        RelativeLayout adLayout = rootView.findViewById(R.id.layout_ad);
         adLayout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -60,7 +60,7 @@ public class grid_layout extends Fragment {
         adView.loadAd(adRequest);
 
         CustomGrid adapter = new CustomGrid(getActivity(), mJsonContent);
-        GridView grid=(GridView) rootView.findViewById(R.id.gridview);
+        GridView grid=rootView.findViewById(R.id.gridview);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,9 +70,9 @@ public class grid_layout extends Fragment {
                 Bundle bundle=new Bundle();
                 bundle.putInt("imageIndex", position);
 
-                Fragment fragobj = new view_skin_fragment();
+                view_skin_fragment fragobj = new view_skin_fragment();
                 fragobj.setArguments(bundle);
-                ((view_skin_fragment)fragobj).setJsonContent(mJsonContent);
+                fragobj.setJsonContent(mJsonContent);
                 FragmentManager fragmentManager = getFragmentManager();
                 // No back stack entry is added. Back goes to MainActivity.onBackPressed, not to
                 // this grid.
@@ -82,8 +82,8 @@ public class grid_layout extends Fragment {
 
 
         // button1, button2 and the howtouse layout all open the same howtouse_frag.
-        Button info_one =(Button)rootView.findViewById(R.id.button1);
-        Button info_two =(Button)rootView.findViewById(R.id.button2);
+        Button info_one =rootView.findViewById(R.id.button1);
+        Button info_two =rootView.findViewById(R.id.button2);
 
 
         info_one.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class grid_layout extends Fragment {
         });
 
 
-        RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.howtouse);
+        RelativeLayout rl = rootView.findViewById(R.id.howtouse);
         rl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();
@@ -114,7 +114,7 @@ public class grid_layout extends Fragment {
             }
         });
 
-        Button fav = (Button)rootView.findViewById(R.id.favouriteskin);
+        Button fav = rootView.findViewById(R.id.favouriteskin);
         fav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();

@@ -57,7 +57,7 @@ public class view_favourite extends Fragment {
         String strBannerId =  preferences.getString("PREFERENCES_BANNER_ID", "");
         AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.BANNER);
-        RelativeLayout adLayout = (RelativeLayout) v.findViewById(R.id.layout_ad5);
+        RelativeLayout adLayout = v.findViewById(R.id.layout_ad5);
         adLayout.addView(adView);
 
         adView.setAdUnitId(strBannerId);
@@ -88,7 +88,7 @@ public class view_favourite extends Fragment {
 
 
         CustomListView adapter = new CustomListView(getActivity(), itemsNames,itemsImages);
-        ListView listView = (ListView) v.findViewById(R.id.fav_list);
+        ListView listView = v.findViewById(R.id.fav_list);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,16 +101,16 @@ public class view_favourite extends Fragment {
                 // fav_array[0] = 7 passes 7.
                 bundle.putInt("imageIndex", fav_array[position]);
 
-                Fragment fragobj = new view_skin_fragment();
+                view_skin_fragment fragobj = new view_skin_fragment();
                 fragobj.setArguments(bundle);
-                ((view_skin_fragment)fragobj).setJsonContent(mJsonContent);
+                fragobj.setJsonContent(mJsonContent);
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame, fragobj).commit();
             }
 
         });
 
-        Button share = (Button)v.findViewById(R.id.share_vf);
+        Button share = v.findViewById(R.id.share_vf);
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -121,7 +121,7 @@ public class view_favourite extends Fragment {
             }
         });
 
-        Button back = (Button)v.findViewById(R.id.vf_back);
+        Button back = v.findViewById(R.id.vf_back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The interstitial is requested and the grid replaces this fragment straight away.

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +91,7 @@ public class view_skin_fragment extends Fragment {
 
         // Banner
         AdView mAdView = new AdView(getActivity());
-        RelativeLayout layout2 = (RelativeLayout) rootView.findViewById(R.id.layout_ad2);
+        RelativeLayout layout2 = rootView.findViewById(R.id.layout_ad2);
         layout2.addView(mAdView);
 
         mAdView.setAdSize(AdSize.BANNER);
@@ -103,7 +102,7 @@ public class view_skin_fragment extends Fragment {
         // end of Banner
 
         //share
-        Button share =(Button) rootView.findViewById(R.id.share_vs);
+        Button share =rootView.findViewById(R.id.share_vs);
         share.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -115,10 +114,10 @@ public class view_skin_fragment extends Fragment {
 
         //end of share
         imageIndex = getArguments().getInt("imageIndex");
-        ImageView img = (ImageView) rootView.findViewById(R.id.imageView);
-        final TextView skinName= (TextView) rootView.findViewById(R.id.skinname);
-        Button back = (Button) rootView.findViewById(R.id.back);
-        Button download = (Button) rootView.findViewById(R.id.download);
+        ImageView img = rootView.findViewById(R.id.imageView);
+        final TextView skinName= rootView.findViewById(R.id.skinname);
+        Button back = rootView.findViewById(R.id.back);
+        Button download = rootView.findViewById(R.id.download);
         // The index must be valid for the names, image links and descriptions lists alike, since
         // all three are read with it.
         skinName.setText(mJsonContent.getSkinNames().get(imageIndex));
@@ -126,7 +125,7 @@ public class view_skin_fragment extends Fragment {
 
 
         Glide.with(getActivity()).load(url).into(img);
-        TextView SkinDescription= (TextView) rootView.findViewById(R.id.description);
+        TextView SkinDescription= rootView.findViewById(R.id.description);
         SkinDescription.setText(mJsonContent.getSkinDescription().get(imageIndex));
 
         // back main layout
@@ -149,8 +148,7 @@ public class view_skin_fragment extends Fragment {
                 rf.setJsonContent(mJsonContent);
                 // This replaces this fragment in R.id.frame and hands the same content to the
                 // grid.
-                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.frame, rf);
-                fragmentTransaction.commit();
+                fragmentManager.beginTransaction().replace(R.id.frame, rf).commit();
             }
         });
         // end layout
@@ -193,8 +191,7 @@ public class view_skin_fragment extends Fragment {
                         // A suffix from 0 to 9999 lets repeated saves of one skin usually get new
                         // names, for example "Steve_Alex4821.jpg".
                         Random generator = new Random();
-                        int n = 10000;
-                        n = generator.nextInt(n);
+                        int n = generator.nextInt(10000);
                         String fname = toFileName(mJsonContent.getSkinNames().get(imageIndex)) + n + ".jpg";
                         File file = new File(myDir, fname);
                         Log.i("Fileee", "" + file);
@@ -225,7 +222,7 @@ public class view_skin_fragment extends Fragment {
             }
         });
 
-        Button fav = (Button) rootView.findViewById( R.id.fav);
+        Button fav = rootView.findViewById( R.id.fav);
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
